@@ -161,9 +161,7 @@ public class AdClass {
             return;
         }
         if(bannerAd!=null){
-            if(!bBannerLoading)
-                return;
-            if(System.currentTimeMillis()-nBannerTs<15000)
+            if(bBannerLoading&&System.currentTimeMillis()-nBannerTs<15000)
                 return;
             bannerAd.b();
             bannerAd = null;
@@ -250,7 +248,7 @@ public class AdClass {
 
 
     com.anythink.c.b.a_2 rewardVideoAd;
-    private int             nVideoCallIndex;
+    private int             nVideoCallIndex=-1;
 
     private boolean  bVideoLoad =false,bVideoLoad_=false;
     private boolean  bPlayOnLoad=false,bPlayOnLoad_=false;

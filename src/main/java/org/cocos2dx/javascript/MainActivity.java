@@ -21,7 +21,7 @@ import com.huayu.cm.R;
 
 public class MainActivity extends Activity {
     private final static String TAG = "MainActivity";
-    private static EditText inputPath;
+    private EditText inputPath;
     private static String rootPath;
     private static String strDlPath;
     private Handler mHandler= new Handler(new Handler.Callback() {
@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
                     return;
                 }
                 String mainTmpl=Util.readTextFileFromeAssets("main_pkg.js",MainActivity.this);
-                mainTmpl=  mainTmpl.replaceAll("ROOT_PATH",gameDir);
+                mainTmpl=  mainTmpl.replace("ROOT_PATH",gameDir);
                 Util.writeTextFile(rootPath+"patch/main.js",mainTmpl);
                 Util.writeTextFile(rootPath+"dl",strDlPath);
                 startGame();
@@ -118,7 +118,7 @@ public class MainActivity extends Activity {
                 return;
             }
             String strPath = inputPath.getText().toString();
-            if (strPath.length() < 8 || !"zip".equals(strPath.substring(strPath.length() - 3, strPath.length()))) {
+            if (strPath.length() < 8 || !".zip".equals(strPath.substring(strPath.length() - 4, strPath.length()))) {
                 toast("请正确填写zip压缩包的http地址");
                 return;
             }
@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
                 return;
             }
             String strPath = inputPath.getText().toString();
-            if (strPath.length() < 8 || !"zip".equals(strPath.substring(strPath.length() - 3, strPath.length()))) {
+            if (strPath.length() < 8 || !".zip".equals(strPath.substring(strPath.length() - 4, strPath.length()))) {
                 toast("请正确填写zip压缩包的http地址");
                 return;
             }

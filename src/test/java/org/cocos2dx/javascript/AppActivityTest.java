@@ -48,6 +48,9 @@ public class AppActivityTest {
         AppActivity.removeBanner();
         assertEquals(0, container.getChildCount());
         assertEquals(View.INVISIBLE, container.getVisibility());
+        AppActivity.loadBanner();
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(1, container.getChildCount());
     }
 
     @Test

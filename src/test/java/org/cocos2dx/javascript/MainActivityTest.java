@@ -91,6 +91,7 @@ public class MainActivityTest {
         write(notZip, "not a zip");
         String[][] cases = {
                 {"game.rar", "请正确填写zip压缩包的http地址"},
+                {cache + "/gamezip", "请正确填写zip压缩包的http地址"},
                 {cache + "/none.zip", "下载文件不存在！"},
                 {notZip.getPath(), "解压失败"}};
         MainActivity main = open();
