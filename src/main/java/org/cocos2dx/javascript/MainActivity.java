@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -45,10 +44,10 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         rootPath=getCacheDir().getAbsolutePath()+"/";
-        ((Button) findViewById(R.id.btnStart)).setOnClickListener(onBtnStart);
-        ((Button) findViewById(R.id.btnReset)).setOnClickListener(onBtnReset);
+        findViewById(R.id.btnStart).setOnClickListener(onBtnStart);
+        findViewById(R.id.btnReset).setOnClickListener(onBtnReset);
 
-        inputPath=(EditText) findViewById(R.id.editText);
+        inputPath=findViewById(R.id.editText);
         String path=rootPath+"dl";
         if(Util.isExist(path,false)) {
             strDlPath = Util.readTextFile(path);
@@ -103,7 +102,7 @@ public class MainActivity extends Activity {
         @Override
         public void onClick(View view) {
             Log.i(TAG, "按钮点击start");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int nRet = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (nRet != PackageManager.PERMISSION_GRANTED) {
                     // 申请权限
