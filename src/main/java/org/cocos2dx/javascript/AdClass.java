@@ -283,7 +283,7 @@ public class AdClass {
                 }
                 @Override
                 public void a(l adError) {
-                    Log.e("AdClass", "onRewardedVideoAdFailed:" + adError.f());
+                    Log.e(TAG, "onRewardedVideoAdFailed:" + adError.f());
                     bVideoLoading=false;
                     if(nVideoCallIndex>=0){
                         ctrlBgm(1);
@@ -294,7 +294,7 @@ public class AdClass {
                 @Override
                 public void a(com.anythink.core.b.a_2 adInfo){
                     ctrlBgm(0);
-                    bVideoFinish=false;;
+                    bVideoFinish=false;
                 }
                 @Override
                 public void b(com.anythink.core.b.a_2 adInfo) {
@@ -316,7 +316,7 @@ public class AdClass {
                 }
                 @Override
                 public void a(l adError, com.anythink.core.b.a_2 adInfo) {
-                    Log.e("AdClass", "onRewardedVideoAdPlayFailed:" + adError.f());
+                    Log.e(TAG, "onRewardedVideoAdPlayFailed:" + adError.f());
                 }
 
             });
@@ -379,7 +379,7 @@ public class AdClass {
 
                 @Override
                 public void a(l adError) {
-                    Log.e("AdClass", "onInterstitialAdLoadFail:" + adError.f());
+                    Log.e(TAG, "onInterstitialAdLoadFail:" + adError.f());
                     bFullLoading=false;
                 }
 
@@ -401,7 +401,7 @@ public class AdClass {
 
                 @Override
                 public void b(l adError) {
-                    Log.e("AdClass", "onInterstitialAdVideoError:" + adError.f());
+                    Log.e(TAG, "onInterstitialAdVideoError:" + adError.f());
                     onVideoCallback_(0);
                 }
 
