@@ -23,7 +23,7 @@ public class AdClass {
     private static final String TAG = "AdClass";
 
     private Activity instance;
-    private RelativeLayout mFrameLayout;
+    private RelativeLayout mRootLayout;
     private int screenWidth;
     private int screenHeight;
     private float screenDensity;
@@ -32,9 +32,9 @@ public class AdClass {
 
     }
 
-    AdClass(Activity activity, RelativeLayout frameLayout){
+    AdClass(Activity activity, RelativeLayout rootLayout){
         instance = activity;
-        mFrameLayout = frameLayout;
+        mRootLayout = rootLayout;
         DisplayMetrics disp = new DisplayMetrics();
         instance.getWindowManager().getDefaultDisplay().getRealMetrics(disp);
         screenWidth = disp.widthPixels;
@@ -144,7 +144,7 @@ public class AdClass {
                     RelativeLayout.LayoutParams rlp=new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
                     rlp.leftMargin=(int)(0*f/2);
                     rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    mFrameLayout.addView(mBannerContainer, rlp);
+                    mRootLayout.addView(mBannerContainer, rlp);
                     loadVideo(-1,false);
                     loadVideo_(-1,false);
                 }
